@@ -1,0 +1,19 @@
+package cn.elmeto.counter.activity;
+
+import cn.elmeto.counter.WeekCounter;
+
+final class RefreshRunnable implements Runnable {
+
+  final MainActivity activity;
+
+  RefreshRunnable(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run() {
+    activity.counter.setTargetCount(WeekCounter.getTodayCount());
+    activity.chart.setValues(WeekCounter.getCounts());
+    activity.updateYesterdayText();
+  }
+}

@@ -1,0 +1,8 @@
+package cn.elmeto.counter.activity;
+
+/**
+ * Has no code of its own and adds nothing to BaseActivity.
+ */
+public class SettingsActivity extends BaseActivity {
+
+}
