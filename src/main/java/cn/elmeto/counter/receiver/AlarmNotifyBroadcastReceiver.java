@@ -55,8 +55,7 @@ public class AlarmNotifyBroadcastReceiver extends BroadcastReceiver {
         PendingIntent.FLAG_UPDATE_CURRENT);
     // Tapping the notification dismisses it.
     notification.flags |= Notification.FLAG_AUTO_CANCEL;
-    notification.setLatestEventInfo(context, context.getString(R.string.notification_title), text,
-        pendingIntent);
+    notification.contentIntent = pendingIntent;
     // Fixed id 0 replaces any earlier reminder instead of adding another.
     notificationManager.notify(0, notification);
   }
