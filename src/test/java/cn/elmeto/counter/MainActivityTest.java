@@ -2,17 +2,23 @@ package cn.elmeto.counter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.elmeto.counter.ui.BarChart;
+import cn.elmeto.counter.ui.ScalingImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 public class MainActivityTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private Activity activity;
+  private Bitmap screen;
 
   /** Starts the launcher, draws its first frame as a display would and runs it two seconds. */
   private void start() throws Exception {
@@ -41,9 +49,10 @@ public class MainActivityTest {
     activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class))
         .setup().get();
     View window = activity.getWindow().getDecorView();
-    window.draw(new Canvas(
-        Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+    window.draw(new Canvas(screen));
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    window.draw(new Canvas(screen));
   }
 
   /** What the chart draws: the height of the bar in each of its seven slots, and its texts. */
@@ -82,5 +91,48 @@ public class MainActivityTest {
     int h = chart.getHeight();
     assertArrayEquals(new int[] {4 * h / 5, 0, 0, h / 5, 0, 2 * h / 5, h},
         new ChartDrawing(chart).bars);
+  }
+
+  @Test
+  public void counterStandsOnAWhiteCircle() throws Exception {
+    start();
+    View counter = activity.findViewById(R.id.counter);
+    int[] at = new int[2];
+    counter.getLocationInWindow(at);
+    // Left of the centre: inside the circle and clear of the number.
+    assertEquals(Color.WHITE,
+        screen.getPixel(at[0] + counter.getWidth() / 5, at[1] + counter.getHeight() / 2));
+  }
+
+  private static void tap(View view, float x) {
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+  }
+
+  @Test
+  public void tappingABarTipsItsValueUntilTappedAgainOrPastTheBars() throws Exception {
+    ReceiverTest.store(app, 0, "5,0,0,0,0,0,0");
+    start();
+    BarChart chart = (BarChart) activity.findViewById(R.id.chart);
+    float today = chart.getWidth() * 6.5f / 7;
+    tap(chart, today);
+    assertEquals(Arrays.asList("5"), new ChartDrawing(chart).texts);
+    tap(chart, today);
+    assertTrue(new ChartDrawing(chart).texts.isEmpty());
+
+    tap(chart, today);
+    tap(chart, chart.getWidth() - 0.5f);
+    assertTrue(new ChartDrawing(chart).texts.isEmpty());
+  }
+
+  @Test
+  public void pictureTakesTheOfferedWidthInItsAspectRatio() throws Exception {
+    start();
+    ViewGroup main = (ViewGroup) activity.findViewById(R.id.chart).getParent();
+    ScalingImageView picture = (ScalingImageView) main.getChildAt(main.getChildCount() - 1);
+    int offered = main.getWidth() - main.getPaddingLeft() - main.getPaddingRight();
+    Drawable d = picture.getDrawable();
+    assertEquals(offered, picture.getWidth());
+    assertEquals((int) Math.ceil(offered * d.getIntrinsicHeight() / (double) d.getIntrinsicWidth()),
+        picture.getHeight());
   }
 }

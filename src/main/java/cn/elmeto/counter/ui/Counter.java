@@ -59,6 +59,8 @@ public class Counter extends RelativeLayout {
     countText = (TextView) findViewById(R.id.count);
     subtextView = (TextView) findViewById(R.id.subtext);
     targetCount = 0;
+    // A layout skips onDraw unless told otherwise, and onDraw draws the circle.
+    setWillNotDraw(false);
   }
 
   public final void playEntryAnimation() {
@@ -88,8 +90,9 @@ public class Counter extends RelativeLayout {
     super.onDraw(canvas);
     // The smaller side is the diameter, so the circle fits both dimensions.
     int radius = Math.min(width, height);
-    canvas.drawCircle(width / 2, height / 2, radius / 2, new Paint(
-        Color.WHITE));
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    paint.setColor(Color.WHITE);
+    canvas.drawCircle(width / 2, height / 2, radius / 2, paint);
   }
 
   @Override
