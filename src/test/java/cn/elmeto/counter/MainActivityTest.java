@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,16 +21,13 @@ import cn.elmeto.counter.ui.ScalingImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** The main screen, started from the manifest's launcher entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +37,9 @@ public class MainActivityTest {
   private Activity activity;
   private Bitmap screen;
 
-  /** Starts the launcher, draws its first frame as a display would and runs it two seconds. */
   private void start() throws Exception {
-    Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        .setPackage(app.getPackageName());
-    String name = app.getPackageManager().resolveActivity(launch, 0).activityInfo.name;
-    activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class))
-        .setup().get();
-    View window = activity.getWindow().getDecorView();
-    screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-    window.draw(new Canvas(screen));
-    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    window.draw(new Canvas(screen));
+    activity = StartApp.launch();
+    screen = StartApp.draw(activity);
   }
 
   /** What the chart draws: the height of the bar in each of its seven slots, and its texts. */

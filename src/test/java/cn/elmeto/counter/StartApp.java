@@ -31,6 +31,16 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
+    Activity activity = launch();
+    try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+      draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("count: " + text(activity, R.id.count));
+    System.out.println("yesterday: " + text(activity, R.id.tv_yesterday));
+  }
+
+  /** Starts the launcher activity, draws its first frame as a display would and runs two seconds. */
+  static Activity launch() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(app.getPackageName());
@@ -39,19 +49,19 @@ public class StartApp {
     Activity activity = Robolectric
         .buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch)
         .setup().get();
+    // A display's first frame, which Robolectric does not draw by itself.
+    draw(activity);
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    return activity;
+  }
 
+  /** The window as it is drawn now. */
+  static Bitmap draw(Activity activity) {
     View window = activity.getWindow().getDecorView();
     Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
         Bitmap.Config.ARGB_8888);
-    // A display's first frame, which Robolectric does not draw by itself.
     window.draw(new Canvas(screen));
-    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    window.draw(new Canvas(screen));
-    try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-      screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    System.out.println("count: " + text(activity, R.id.count));
-    System.out.println("yesterday: " + text(activity, R.id.tv_yesterday));
+    return screen;
   }
 
   private static CharSequence text(Activity activity, int id) {
