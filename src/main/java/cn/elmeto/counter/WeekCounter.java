@@ -84,9 +84,9 @@ public final class WeekCounter {
 
     // if new day started
     if (currDay > t) {
-      // Whole days since the stored midnight. For example, stored Monday 00:00 and now Wednesday
-      // 09:00 gives 2.
-      int shift = (int) ((currDay - t) / MILLIS_PER_DAY);
+      // Days since the stored midnight, rounded so that days of 23 or 25 hours count as one. For
+      // example, stored Monday 00:00 and now Wednesday 09:00 gives 2.
+      int shift = (int) Math.round((currDay - t) / (double) MILLIS_PER_DAY);
 
       // Capped at seven so every slot is cleared and index - shift never goes below zero.
       if (shift > DAYS) {

@@ -121,5 +121,10 @@ public class MainActivityTest {
     assertEquals(offered, picture.getWidth());
     assertEquals((int) Math.ceil(offered * d.getIntrinsicHeight() / (double) d.getIntrinsicWidth()),
         picture.getHeight());
+
+    picture.setImageDrawable(null);
+    picture.measure(View.MeasureSpec.makeMeasureSpec(offered, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    assertEquals(offered, picture.getMeasuredWidth());
   }
 }

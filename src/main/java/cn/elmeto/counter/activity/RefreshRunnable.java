@@ -12,8 +12,8 @@ final class RefreshRunnable implements Runnable {
 
   @Override
   public final void run() {
-    activity.counter.setTargetCount(WeekCounter.getTodayCount());
     activity.chart.setValues(WeekCounter.getCounts());
+    activity.counter.setTargetCount(WeekCounter.getTodayCount());
     activity.updateYesterdayText();
   }
 }

@@ -25,6 +25,8 @@ public class ScalingImageView extends ImageView {
         if (d != null) {
             int height = (int) Math.ceil((float) width * (float) d.getIntrinsicHeight() /           (float) d.getIntrinsicWidth());
             setMeasuredDimension(width, height);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
