@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import cn.elmeto.counter.R;
@@ -38,11 +38,12 @@ public class AlarmNotifyBroadcastReceiver extends BroadcastReceiver {
         .getSystemService(Context.NOTIFICATION_SERVICE);
     Intent notifyIntent = new Intent(context, MainActivity.class);
 
-    Notification notification = new ad(context).a()
-        .a(context.getString(R.string.notification_title))
-        .b(text)
-        .a(System.currentTimeMillis())
-        .b();
+    Notification notification = new NotificationCompat.Builder(context)
+        .setSmallIcon(R.drawable.ic_launcher)
+        .setContentTitle(context.getString(R.string.notification_title))
+        .setContentText(text)
+        .setWhen(System.currentTimeMillis())
+        .build();
 
     // DEFAULT_ALL adds the default sound, vibration and lights.
     notification.defaults |= Notification.DEFAULT_ALL;
