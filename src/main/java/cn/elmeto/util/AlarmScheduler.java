@@ -53,11 +53,10 @@ public class AlarmScheduler {
 
       Log.v(TAG, "Alarm set for " + calendar.getTime());
 
-      AlarmManager service2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
       // Repeats every 24 hours. RTC does not wake the device, so a sleeping device gets it when it
       // next wakes.
-      service2.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 86400000L,
-          createPendingIntent());
+      service.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),
+          AlarmManager.INTERVAL_DAY, createPendingIntent());
     }
   }
 
