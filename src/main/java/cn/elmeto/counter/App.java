@@ -21,17 +21,13 @@ public class App extends Application {
    * stored.
    */
   public static long getPrefLong(String key) {
-    long val = 0;
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
-    val = prefs.getLong(key, 0);
-    return val;
+    return prefs.getLong(key, 0);
   }
 
   public static String getPrefString(String key, String def) {
-    String val = null;
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
-    val = prefs.getString(key, def);
-    return val;
+    return prefs.getString(key, def);
   }
 
   public static void putPrefLong(String key, long val) {
