@@ -73,7 +73,6 @@ public final class WeekCounter {
 
   private static synchronized boolean shiftIfNewDay() {
     long lastUpdate = App.getPrefLong(timestampKey);
-    long t = lastUpdate;
     Calendar today = Calendar.getInstance();
     today.setTimeInMillis(System.currentTimeMillis());
     today.set(Calendar.HOUR_OF_DAY, 0);
@@ -83,10 +82,10 @@ public final class WeekCounter {
     long currDay = today.getTimeInMillis();
 
     // if new day started
-    if (currDay > t) {
+    if (currDay > lastUpdate) {
       // Days since the stored midnight, rounded so that days of 23 or 25 hours count as one. For
       // example, stored Monday 00:00 and now Wednesday 09:00 gives 2.
-      int shift = (int) Math.round((currDay - t) / (double) MILLIS_PER_DAY);
+      int shift = (int) Math.round((currDay - lastUpdate) / (double) MILLIS_PER_DAY);
 
       // Capped at seven so every slot is cleared and index - shift never goes below zero.
       if (shift > DAYS) {
@@ -108,7 +107,7 @@ public final class WeekCounter {
       vals[0] = 1; // count today's visit
       saveCounts(vals);
       // Store midnight, not the current time, so later calls on the same day see currDay equal to
-      // t.
+      // lastUpdate.
       App.putPrefLong(timestampKey, currDay);
       return true;
     }
