@@ -89,10 +89,10 @@ public class Counter extends RelativeLayout {
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     // The smaller side is the diameter, so the circle fits both dimensions.
-    int radius = Math.min(width, height);
+    int diameter = Math.min(width, height);
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setColor(Color.WHITE);
-    canvas.drawCircle(width / 2, height / 2, radius / 2, paint);
+    canvas.drawCircle(width / 2, height / 2, diameter / 2, paint);
   }
 
   @Override
