@@ -23,7 +23,7 @@ public class ScalingImageView extends ImageView {
          
         Drawable d = getDrawable();
         if (d != null) {
-            int height = (int) Math.ceil((float) width * (float) d.getIntrinsicHeight() /           (float) d.getIntrinsicWidth());
+            int height = (int) Math.ceil((float) width * d.getIntrinsicHeight() / d.getIntrinsicWidth());
             setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
